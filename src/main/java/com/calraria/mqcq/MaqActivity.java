@@ -77,6 +77,7 @@ public class MaqActivity extends UnityPlayerActivity {
         // The drawable is looked up by name at runtime; getIdentifier returns 0 when no such
         // resource exists.
         view.setImageResource(getResources().getIdentifier("unity_static_splash", "drawable", getPackageName()));
+        layout.addView(view);
         instance.mUnityPlayer.addView(layout);
 
         final Handler handler = new Handler();
