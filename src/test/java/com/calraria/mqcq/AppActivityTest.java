@@ -120,8 +120,9 @@ public class AppActivityTest {
         MaqActivity.onLogin("");
         MaqActivity.loginOut("");
 
-        assertEquals("loginOutCallBack", sentToUnity().getString("callback"));
-        assertEquals(1, sentToUnity().length());
+        JSONObject sent = sentToUnity();
+        assertEquals("loginOutCallBack", sent.getString("callback"));
+        assertEquals(1, sent.length());
         assertEquals("", MaqActivity.sdkUid);
         assertEquals("", MaqActivity.sdkToken);
         assertEquals("", BSDKInfo.lastUid);
