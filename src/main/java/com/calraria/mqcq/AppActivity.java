@@ -104,23 +104,23 @@ public class AppActivity extends MaqActivity {
 
     @Override
     protected void onSDKPay(BSDKInfo pay) {
-        PaymentInfo www = new PaymentInfo();
-        www.setAppid(APP_ID);
-        www.setAppKey(APP_KEY);
-        www.setAgent("");
+        PaymentInfo paymentInfo = new PaymentInfo();
+        paymentInfo.setAppid(APP_ID);
+        paymentInfo.setAppKey(APP_KEY);
+        paymentInfo.setAgent("");
         // Concatenating with "" turns pay_money into its string form, so 6 becomes "6". role_level
         // is converted the same way.
-        www.setAmount(pay.pay_money+"");
-        www.setBillno(pay.cp_order);
-        www.setExtrainfo(pay.notice_arg);
-        www.setSubject(pay.product_name);
-        www.setIstest("1");
-        www.setRoleid(pay.role_id);
-        www.setRolename(pay.role_name);
-        www.setRolelevel(pay.role_level+"");
-        www.setServerid(pay.server_id);
-        www.setUid("");
-        KLSDK.getInstance().payment(this, www,
+        paymentInfo.setAmount(pay.pay_money+"");
+        paymentInfo.setBillno(pay.cp_order);
+        paymentInfo.setExtrainfo(pay.notice_arg);
+        paymentInfo.setSubject(pay.product_name);
+        paymentInfo.setIstest("1");
+        paymentInfo.setRoleid(pay.role_id);
+        paymentInfo.setRolename(pay.role_name);
+        paymentInfo.setRolelevel(pay.role_level+"");
+        paymentInfo.setServerid(pay.server_id);
+        paymentInfo.setUid("");
+        KLSDK.getInstance().payment(this, paymentInfo,
                 new ApiListenerInfo() {
                     @Override
                     public void onSuccess(Object p) {
@@ -130,33 +130,33 @@ public class AppActivity extends MaqActivity {
     }
     @Override
     protected void onSDKSubmitRole(BSDKInfo role) {
-        RoleData ddd = new RoleData();
+        RoleData roleData = new RoleData();
 
         // Matching ignores case, so "CREATE" also maps to createRole. Every info_type other than
         // create or enter, including unknown ones, is reported as levelUp.
         if(role.info_type.equalsIgnoreCase("create")){
-            ddd.setScene_Id("createRole");
+            roleData.setScene_Id("createRole");
         }else if(role.info_type.equalsIgnoreCase("enter")){
-            ddd.setScene_Id("enterServer");
+            roleData.setScene_Id("enterServer");
         }else{
-            ddd.setScene_Id("levelUp");
+            roleData.setScene_Id("levelUp");
         }
 
-        ddd.setRoleid(role.role_id);
-        ddd.setRolename(role.role_name);
-        ddd.setRolelevel(role.role_level +"");
-        ddd.setZoneid(role.server_id);
-        ddd.setZonename(role.server_name);
+        roleData.setRoleid(role.role_id);
+        roleData.setRolename(role.role_name);
+        roleData.setRolelevel(role.role_level +"");
+        roleData.setZoneid(role.server_id);
+        roleData.setZonename(role.server_name);
         // Numeric fields become strings by concatenation, as in onSDKPay. create_ts and update_ts
         // are passed in whatever unit BSDKInfo holds them.
-        ddd.setBalance(role.currency +"");
-        ddd.setVip(role.vip_level +"");
-        ddd.setPartyname(role.party_name);
-        ddd.setRolectime(role.create_ts +"");
-        ddd.setRolelevelmtime(role.update_ts +"");
+        roleData.setBalance(role.currency +"");
+        roleData.setVip(role.vip_level +"");
+        roleData.setPartyname(role.party_name);
+        roleData.setRolectime(role.create_ts +"");
+        roleData.setRolelevelmtime(role.update_ts +"");
         // Reached only through the base onUpdateRole, and only when the logged-in uid matches
         // BSDKInfo.lastUid.
-        KLSDK.getInstance().setExtData(this, ddd);
+        KLSDK.getInstance().setExtData(this, roleData);
     }
     @Override
     protected void onSDKCreate(Bundle savedInstanceState) {
