@@ -11,6 +11,7 @@ package com.calraria.mqcq;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -69,7 +70,7 @@ public class MaqActivity extends UnityPlayerActivity {
         // A full-screen black layout laid over the Unity player. It is a static field so the
         // delayed runnable can tell whether it has already been removed.
         layout = new LinearLayout(instance);
-        layout.setBackgroundColor(0xff000000);
+        layout.setBackgroundColor(Color.BLACK);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(params);
         layout.setGravity(Gravity.CENTER);
@@ -221,11 +222,10 @@ public class MaqActivity extends UnityPlayerActivity {
                 // Extra fields are copied as strings. A key named userId, token or callback
                 // overwrites the value set above.
                 if (ext != null) {
-                    Iterator iterator = ext.keys();
+                    Iterator<String> iterator = ext.keys();
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
-                        String value = ext.getString(key);
-                        ret.put(key, value);
+                        String key = iterator.next();
+                        ret.put(key, ext.getString(key));
                     }
                 }
                 // An empty user id falls back to the raw token, so sdkUid is non-empty whenever
